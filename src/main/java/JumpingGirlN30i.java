@@ -287,6 +287,72 @@ class ScoreScreen{
     }
 }
 
+/********************  MENU  **************************/
+
+static class Menu {
+
+  String title;
+  String[] labels;
+
+  boolean visible;
+
+  public Menu(String[] labels) {
+    this.labels = labels;
+  }
+
+  /*** Sets the title; the callers show and hide the menu with setVisible ***/
+
+  public void show(String title) {
+    this.title = title;
+  }
+
+  public void setVisible(boolean visible) {
+    this.visible = visible;
+  }
+
+  public boolean isVisible(){
+    return visible;
+  }
+
+/*** Draws labels[menuIds[i]] for i below itemCount in ScoreScreen's look, with the cursor's row marked ***/
+
+    public void paint(Graphics g, byte cursor, byte itemCount, byte[] menuIds) {
+        // The menu covers the whole buffer that it is given.
+        int width = g.getClipWidth();
+        int height = g.getClipHeight();
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, width, height);
+
+        Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        g.setFont(f);
+        String text = " " + title + " ";
+        g.setColor(136, 160, 224);
+        g.fillRect(0, 3, width, 2);
+        g.setColor(0xffffff);
+        g.fillRect((width - f.stringWidth(text)) / 2, 3, f.stringWidth(text), 2);
+        g.setColor(0);
+        g.drawString(text, (width - f.stringWidth(text)) / 2, 0, Graphics.TOP | Graphics.LEFT);
+
+        // Four rows fit, 12 px apart from y = 14; the list scrolls so that the cursor's row shows.
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        int offset = cursor < 4 ? 0 : cursor - 3;
+        for (int i = offset; i < offset + 4 && i < itemCount; i++) {
+            if (i == cursor) {
+                g.setColor(136, 160, 224);
+                g.fillRect(0, 14 + (i - offset) * 12, width - 3, 12);
+            }
+            g.setColor(0);
+            g.drawString(labels[menuIds[i]], 1, 14 + (i - offset) * 12, Graphics.TOP | Graphics.LEFT);
+        }
+
+        // scroll bar: the thumb covers the four rows shown out of itemCount
+        g.setColor(136, 160, 224);
+        g.fillRect(width - 2, 12, 2, 44);
+        g.setColor(0, 0, 255);
+        g.fillRect(width - 2, 12 + offset * 44 / itemCount, 2, Math.min(44, 4 * 44 / itemCount));
+    }
+}
+
 /********************  GAME CANVAS  **************************/
 
  static class GameCanvas extends FullCanvas implements Runnable {
