@@ -451,7 +451,7 @@ static class Menu {
         // Each row lists the label indexes for one screen and ends in -1. Row 1 is the title menu,
         // 2 the settings, 3 the in-game menu and 4 the game mode; row 0 is empty. menuIds must
         // hold the longest row plus its -1, which is 8 of its 10 slots.
-        menuItems  = new byte[][] { {-1}, {4, 5, 6, 7, 8, 9,-1}, {0, 2, 13, -1}, {10, 11, 12, 0, 2, 13, 9, -1}, {14, 15, 16, 13,-1} };
+        menuItems  = new byte[][] { {-1}, {4, 17, 5, 6, 7, 8, 9,-1}, {0, 2, 13, -1}, {10, 11, 12, 0, 2, 13, 9, -1}, {14, 15, 16, 13,-1} };
         menuIds    = new byte[] {-1, -1, -1, -1,-1,-1,-1, -1, -1, -1};
         labels     = new String[] { "Sound on", "Sound off", "Vibrate on", "Vibrate off", "New game", "Instructions", "High scores", "Settings","Credits","Exit", "Pause", "Resume", "Restart", "Back to menu", "Easy", "Normal", "Hard", "Game mode" };
         credits = new String[]{" Acme Games:", "  games.acme.example", " Studio Nine:", "  www.studio-nine.", "  example" };
@@ -539,10 +539,10 @@ static class Menu {
         switch(state) {
             
             case SPLASH: drawSplash();    break;
-            // Each state picks its tick delay. PLAY keeps the game delay set in START, and OVER
-            // uses the shorter delay set when she falls.
+            // Each state picks its tick delay. PLAY keeps the game mode's delay (speed) set in
+            // START, and OVER uses the shorter delay set when she falls.
             case MENU:   frameDelay=slowDelay; drawIntro(); break;
-            case START:  frameDelay=gameDelay; drawReady(); break;
+            case START:  frameDelay=speed; drawReady(); break;
             case PLAY:   runGame();       break;
 	    case OVER: gameOver();           break;
 	  
@@ -772,8 +772,8 @@ static class Menu {
             girlY += 3;
 
             // This narrow window saves the score while she passes below the screen, rather than on
-            // every later tick.
-            if (girlY >= outer.height+13+3 && girlY <= outer.height+13+6)
+            // every later tick. It holds three values and girlY steps by 3, so it is hit once.
+            if (girlY >= outer.height+13+3 && girlY < outer.height+13+6)
                 scoreScreen.addScore(score);
 
            
