@@ -218,6 +218,8 @@ class ScoreScreen{
           }
           
         } catch (Exception ex) {
+        } finally {
+            try { store.closeRecordStore(); } catch (Exception ex) { }
         }
     
     }
@@ -278,10 +280,10 @@ class ScoreScreen{
                 store.setRecord(i, scores[i - 1][1].getBytes(), 0,scores[i - 1][1].getBytes().length);
             }
         }
-        
-        store.closeRecordStore();
 
        } catch (Exception ex) {
+       } finally {
+           try { store.closeRecordStore(); } catch (Exception ex) { }
        }
        
     }
@@ -535,7 +537,7 @@ static class Menu {
     }
 
   
-    public void tick(){
+    public synchronized void tick(){
         switch(state) {
             
             case SPLASH: drawSplash();    break;
