@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
@@ -401,17 +402,17 @@ static class Menu {
     byte[] titleSoundData, gameSoundData, overSoundData;
 
 /// images
-    javax.microedition.lcdui.Image ldcImage;
-    javax.microedition.lcdui.Image logoImage;
-    javax.microedition.lcdui.Image pressImage;
-    javax.microedition.lcdui.Image[] backgrounds;
-    javax.microedition.lcdui.Image[] digits;
-    javax.microedition.lcdui.Image[] girls;
-    javax.microedition.lcdui.Image blockImage;
-    javax.microedition.lcdui.Image boxImage;
-    javax.microedition.lcdui.Image scoreBoxImage;
-    javax.microedition.lcdui.Image buffer;
-    javax.microedition.lcdui.Graphics bufferGraphics;
+    Image ldcImage;
+    Image logoImage;
+    Image pressImage;
+    Image[] backgrounds;
+    Image[] digits;
+    Image[] girls;
+    Image blockImage;
+    Image boxImage;
+    Image scoreBoxImage;
+    Image buffer;
+    Graphics bufferGraphics;
 
 /// random
 
@@ -471,37 +472,37 @@ static class Menu {
         speed = easyMode;
         blockHeights = new int[11];
         
-        outer.width = ((Canvas) this). getWidth();
-        outer.height = ((Canvas) this).getHeight();
+        outer.width = getWidth();
+        outer.height = getHeight();
         
         // A failed load only prints a message, and the images after the failing one stay null.
         try {
 
-            ldcImage = javax.microedition.lcdui.Image.createImage( "/ldc.png");
-            logoImage = javax.microedition.lcdui.Image.createImage("/logo.png");
-            pressImage = javax.microedition.lcdui.Image.createImage("/press.png");
+            ldcImage = Image.createImage( "/ldc.png");
+            logoImage = Image.createImage("/logo.png");
+            pressImage = Image.createImage("/press.png");
 
-            boxImage = javax.microedition.lcdui.Image.createImage("/box.png");
-            scoreBoxImage = javax.microedition.lcdui.Image.createImage("/box2.png");
+            boxImage = Image.createImage("/box.png");
+            scoreBoxImage = Image.createImage("/box2.png");
 
             // num.png is a strip of 3 px wide digits. Digit i is copied by drawing the strip
             // shifted left by 3 * i into a 3 x 6 image.
-            digits =new javax. microedition.lcdui.Image[ 10];
-            javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage( "/num.png");
+            digits =new Image[ 10];
+            Image image = Image.createImage( "/num.png");
             for (int i = 0; i < digits.length; i++){
-                digits[i] = javax.microedition.lcdui.Image.createImage(3, 6);
+                digits[i] = Image.createImage(3, 6);
                 digits[i].getGraphics().drawImage(image,  -3 * i, 0, Graphics.TOP | Graphics.LEFT);
             }
 
-            girls = new javax. microedition.lcdui.Image[ 9];
+            girls = new Image[ 9];
             for (int i = 0; i < girls.length; i++)
-                girls[i] = javax.microedition.lcdui.Image.createImage("/girl_" + i + ".png");
+                girls[i] = Image.createImage("/girl_" + i + ".png");
 
-            backgrounds = new javax.microedition.lcdui.Image[ 4];
+            backgrounds = new Image[ 4];
             for (int i = 0; i < backgrounds.length; i++)
-                 backgrounds[i] = javax.microedition.lcdui.Image.createImage("/back_" + i + ".png");
+                 backgrounds[i] = Image.createImage("/back_" + i + ".png");
 
-            blockImage = javax.microedition.lcdui.Image.createImage("/block.png");
+            blockImage = Image.createImage("/block.png");
 
 
         } catch (IOException ioexception) {
@@ -512,7 +513,7 @@ static class Menu {
 
         // The off-screen buffer matches the canvas size read above. All drawing goes into it, and
         // paint only copies it to the screen.
-        buffer = javax.microedition.lcdui.Image.createImage(outer.width, outer.height );
+        buffer = Image.createImage(outer.width, outer.height );
         bufferGraphics = buffer.getGraphics();
 
         
@@ -1201,7 +1202,7 @@ static class Menu {
     
     public void exit() {
        outer.midlet.destroyApp(false);
-       ((MIDlet) outer.midlet).notifyDestroyed();
+       outer.midlet.notifyDestroyed();
     }
 
      private byte[] readBytes(String name, int len) {
