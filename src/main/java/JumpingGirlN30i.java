@@ -505,7 +505,7 @@ static class Menu {
             blockImage = Image.createImage("/block.png");
 
 
-        } catch (IOException ioexception) {
+        } catch (IOException e) {
             System.out.println("Image load error");
        
         }
@@ -1156,34 +1156,34 @@ static class Menu {
         try {
             // An IllegalStateException from the vibration call is ignored.
             DeviceControl.startVibra(50, 300L);
-        } catch(IllegalStateException illegalstateexception) { }
+        } catch(IllegalStateException e) { }
 }
   
     public void run() {
         
-   long st, dn, sl;
-    sl = 0;
+   long start, end, sleepTime;
+    sleepTime = 0;
     while (true) {
-      st = System.currentTimeMillis();
+      start = System.currentTimeMillis();
       // do the program code
       tick();
 
-      dn = System.currentTimeMillis();
+      end = System.currentTimeMillis();
       // The sleep fills the rest of frameDelay but is never less than 25 ms. Example: with a 120
       // ms delay and a 30 ms tick it sleeps 90 ms, and a 110 ms tick still sleeps 25 ms.
-      long dl = frameDelay - (dn - st); // sleeptime
+      long remaining = frameDelay - (end - start);
 
-      if (dl > 25)
-      // try to set a minimun
+      if (remaining > 25)
+      // try to set a minimum
       {
-        sl = dl;
+        sleepTime = remaining;
       }
       else
       {
-        sl = 25;
+        sleepTime = 25;
       }
 
-      sleep(sl);
+      sleep(sleepTime);
       
       if (splashTicks < 15)
         splashTicks++;
@@ -1192,11 +1192,11 @@ static class Menu {
         
   }
 
-    private void sleep(long l) {
+    private void sleep(long millis) {
          try  {
-            Thread.sleep(l);
+            Thread.sleep(millis);
 
-        }  catch(InterruptedException interruptedexception)  {
+        }  catch(InterruptedException e)  {
         }
     }
     
