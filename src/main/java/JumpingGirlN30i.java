@@ -96,13 +96,13 @@ class ScoreScreen{
     // stored scores.
     if (title.equals("High scores")) {
       loadScores();
-      String[] items2 = new String[scoreCount];
+      String[] rows = new String[scoreCount];
       for (int i = 0; i < scores.length; i++)
         if (scores[i][1].equals(emptyScore))
-          items2[i] = scores[i][0] + ". " + scores[i][1];
+          rows[i] = scores[i][0] + ". " + scores[i][1];
         else
-          items2[i] = scores[i][0] + ". " + scores[i][1] + " Point";
-      this.items = items2;
+          rows[i] = scores[i][0] + ". " + scores[i][1] + " Point";
+      this.items = rows;
       return;
     }
     this.items = items;
@@ -126,18 +126,18 @@ class ScoreScreen{
         // paint.
         title = " " + title.trim() + " ";
 
-        int ttWidth = 0;
+        int titleWidth = 0;
         // The width is summed per character to size the gap cut into the line under the title.
         for (int i = 0; i < title.length(); i++)
-            ttWidth += f.stringWidth(title.substring(i, i + 1));
+            titleWidth += f.stringWidth(title.substring(i, i + 1));
 
-        int ttOffset = width / 2 - ttWidth / 2;
+        int titleX = width / 2 - titleWidth / 2;
 
         g.setColor(0xffffff);
-        g.fillRect(ttOffset, 3, ttWidth, 2);
+        g.fillRect(titleX, 3, titleWidth, 2);
 
         g.setColor(0);
-        g.drawString(title, ttOffset, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawString(title, titleX, 0, Graphics.TOP | Graphics.LEFT);
 
      // draw content
         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -150,31 +150,31 @@ class ScoreScreen{
                 g.drawString(items[i], 0, 14 + (i - offset) * fontLineGap, Graphics.TOP | Graphics.LEFT);
 
     // scroll bar
-        int scrollBarY_menu = 12;
-        int scrollBarX_menu = width - 2;
-        int whidt = 2;
+        int scrollBarY = 12;
+        int scrollBarX = width - 2;
+        int scrollBarWidth = 2;
 
-        int menuHeight = height - scrollBarY_menu - 10;
+        int menuHeight = height - scrollBarY - 10;
 
         // The thumb moves with offset over the list. Example: a height of 64 gives menuHeight 42.
         // With 16 items and offset 4 the thumb starts at 13 + 168 / 16 = 23 and is 64 / 16 = 4 px
         // tall.
-        int scrollBarY2 = 13 + offset * menuHeight / items.length;
-        int scrollBarH2 = height / items.length;
+        int thumbY = 13 + offset * menuHeight / items.length;
+        int thumbHeight = height / items.length;
 
         g.setColor(136, 160, 224);
-        g.fillRect(scrollBarX_menu, scrollBarY_menu, whidt, 44);
+        g.fillRect(scrollBarX, scrollBarY, scrollBarWidth, 44);
 
         g.setColor(0, 0, 255);
-        g.fillRect(scrollBarX_menu, scrollBarY2, whidt, scrollBarH2);
+        g.fillRect(scrollBarX, thumbY, scrollBarWidth, thumbHeight);
 
         g.setColor(0xffffff);
-        g.fillRect(scrollBarX_menu, scrollBarY2 - 1, whidt, 1);
-        g.fillRect(scrollBarX_menu, scrollBarY2 + (scrollBarH2), whidt, 1);
+        g.fillRect(scrollBarX, thumbY - 1, scrollBarWidth, 1);
+        g.fillRect(scrollBarX, thumbY + (thumbHeight), scrollBarWidth, 1);
 
         //Drawing Rec for Back
-        int x = 40;
-        g.fillRect(width - x * 3 / 4, height - 12, x, 12);
+        int backWidth = 40;
+        g.fillRect(width - backWidth * 3 / 4, height - 12, backWidth, 12);
         g.setColor(0);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawString("Back", 35 * 2, 55, Graphics.TOP | Graphics.LEFT);
@@ -228,7 +228,7 @@ class ScoreScreen{
     /*** This function for ADDING A SCORE AND SAVING THE LIST TO DATABASE***/
     
    public void addScore(int score) {
-   int[] s = new int[scoreCount];
+   int[] points = new int[scoreCount];
     if(score <= 0)
        return;
    
@@ -238,25 +238,25 @@ class ScoreScreen{
       // Empty slots become noScore (-1), which sorts below any real score because scores of zero
       // or less return earlier.
       if (scores[i][1].equals(emptyScore))
-          s[i] = noScore;
+          points[i] = noScore;
        else
-          s[i] = Integer.parseInt(scores[i][1]);
+          points[i] = Integer.parseInt(scores[i][1]);
           
    } 
       
        // Inserts current into the descending list by carrying the smaller value down, so the
-       // lowest entry drops off. Example: s = {50, 30, -1, -1, -1} and score 40 give {50, 40, 30,
-       // -1, -1}.
-       for(int i = 0; i < s.length; i++){
-          int cur = s[i];
+       // lowest entry drops off. Example: points = {50, 30, -1, -1, -1} and score 40 give {50, 40,
+       // 30, -1, -1}.
+       for(int i = 0; i < points.length; i++){
+          int cur = points[i];
           
-          s[i] = Math.max(current, cur);
+          points[i] = Math.max(current, cur);
           current = Math.min(current, cur);
           
        }
     
-     for(int i = 0; i < s.length; i++)
-        scores[i][1] = (s[i] == noScore ? emptyScore : "" + s[i]);
+     for(int i = 0; i < points.length; i++)
+        scores[i][1] = (points[i] == noScore ? emptyScore : "" + points[i]);
       saveScores(); 
   }
     
@@ -268,11 +268,10 @@ class ScoreScreen{
         // Record IDs 1 to 5 hold scores[0] to scores[4]. IDs below the next free ID already exist
         // and are overwritten, and the rest are added. On an empty store the next free ID is 1, so
         // all five are added.
-        int fr = store.getNextRecordID();
-        int ra = 5;
-        for(int i = 1; i <= ra; i++){
+        int nextId = store.getNextRecordID();
+        for(int i = 1; i <= scoreCount; i++){
            
-            if (i >= fr) {
+            if (i >= nextId) {
              
 
                 store.addRecord(scores[i - 1][1].getBytes(), 0, scores[i - 1][1].getBytes().length);
