@@ -423,7 +423,7 @@ static class Menu {
     private int girlX;
     private int girlY;
     private int blockOffset;
-    private int speed;
+    private int playDelay;
     private int girlFrame;
 
     private int jumpVelocity;
@@ -468,7 +468,7 @@ static class Menu {
         random = new Random();
         girlX = 20;
         girlY = 49;
-        speed = easyMode;
+        playDelay = easyMode;
         blockHeights = new int[11];
         
         outer.width = getWidth();
@@ -541,10 +541,10 @@ static class Menu {
         switch(state) {
             
             case SPLASH: drawSplash();    break;
-            // Each state picks its tick delay. PLAY keeps the game mode's delay (speed) set in
+            // Each state picks its tick delay. PLAY keeps the game mode's delay (playDelay) set in
             // START, and OVER uses the shorter delay set when she falls.
             case MENU:   frameDelay=slowDelay; drawIntro(); break;
-            case START:  frameDelay=speed; drawReady(); break;
+            case START:  frameDelay=playDelay; drawReady(); break;
             case PLAY:   runGame();       break;
 	    case OVER: gameOver();           break;
 	  
@@ -554,8 +554,8 @@ static class Menu {
     }
 
     private void drawSplash() {
-     String MenuItem1 = "Powered by";
-     String MenuItem2 = "Acme Games";
+     String poweredBy = "Powered by";
+     String maker = "Acme Games";
 
         if (ldcImage != null)
             bufferGraphics.drawImage(ldcImage, (outer.width - ldcImage.getWidth()) / 2, 0, Graphics.LEFT | Graphics.TOP);
@@ -564,8 +564,8 @@ static class Menu {
         bufferGraphics.setFont(f);
 
         bufferGraphics.setColor(136, 160, 224);
-        bufferGraphics.drawString(MenuItem1,  (outer.width - f.stringWidth(MenuItem1)) >> 1 , 35, Graphics.LEFT | Graphics.TOP);
-        bufferGraphics.drawString(MenuItem2,  (outer.width - f.stringWidth(MenuItem2)) >> 1, 49, Graphics.LEFT | Graphics.TOP);
+        bufferGraphics.drawString(poweredBy,  (outer.width - f.stringWidth(poweredBy)) >> 1 , 35, Graphics.LEFT | Graphics.TOP);
+        bufferGraphics.drawString(maker,  (outer.width - f.stringWidth(maker)) >> 1, 49, Graphics.LEFT | Graphics.TOP);
 
         // splashTicks is raised by the run loop, so the splash lasts 15 loop passes. The state is
         // set before playSound because playSound stays silent in SPLASH. The logo is dropped after
@@ -1072,15 +1072,15 @@ static class Menu {
         break;
 
         case 14:
-            setSpeed(easyMode);
+            setPlayDelay(easyMode);
         break;
 
         case 15:
-            setSpeed(normalMode);
+            setPlayDelay(normalMode);
         break;
 
         case 16:
-            setSpeed(hardMode);
+            setPlayDelay(hardMode);
         break;
 
         case 17:
@@ -1092,8 +1092,8 @@ static class Menu {
     tick();
     }
 
-    private void setSpeed(int speed) {
-        this.speed = speed;
+    private void setPlayDelay(int playDelay) {
+        this.playDelay = playDelay;
 
         menu.show("JumpingGirl");
         setScreen(1);
